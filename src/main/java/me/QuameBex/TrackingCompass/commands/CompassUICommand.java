@@ -42,15 +42,15 @@ public class CompassUICommand implements CommandExecutor{
                     compassgui.setItem(i, glassPane);
                 }
                 
-                // Test if warplist is enabled
-                if (plugin.getConfig().getBoolean(("EnableWarps"))) {
+                // Test if the waypoint list is enabled
+                if (plugin.getConfig().getBoolean(("EnableWaypoints"))) {
                     //Test if tracking players is enabled
                     if (plugin.getConfig().getBoolean("EnableTrackingPlayers")) {
                         
-                        // If both WarpList and Tracking players are enabled
+                        // If both the waypoint list and tracking players are enabled
                         ItemStack warplist = new ItemStack(Material.ENDER_PEARL, 1);
                         ItemMeta warplistmeta = warplist.getItemMeta();
-                        warplistmeta.setDisplayName(ChatColor.YELLOW + "Warp List");
+                        warplistmeta.setDisplayName(ChatColor.YELLOW + "Waypoint List");
                         
                         warplist.setItemMeta(warplistmeta);
                         
@@ -66,10 +66,10 @@ public class CompassUICommand implements CommandExecutor{
                         
                     } else {
                         
-                        // If only warplist is enabled
+                        // If only the waypoint list is enabled
                         ItemStack warplist = new ItemStack(Material.ENDER_PEARL, 1);
                         ItemMeta warplistmeta = warplist.getItemMeta();
-                        warplistmeta.setDisplayName(ChatColor.YELLOW + "Warp List");
+                        warplistmeta.setDisplayName(ChatColor.YELLOW + "Waypoint List");
                         
                         warplist.setItemMeta(warplistmeta);
                         
@@ -78,7 +78,7 @@ public class CompassUICommand implements CommandExecutor{
                     }
                 } else {
                     
-                    // If warplist is disabled
+                    // If the waypoint list is disabled
                     // Test if tracking players is enabled
                     if (plugin.getConfig().getBoolean("EnableTrackingPlayers")) {
                         // If only tracking players is enabled
@@ -92,7 +92,7 @@ public class CompassUICommand implements CommandExecutor{
                         
                     } else {
                         
-                        // If both warplist and tracking players are disabled
+                        // If both the waypoint list and tracking players are disabled
                         ItemStack playerlist = new ItemStack(Material.BARRIER, 1);
                         ItemMeta playerlistmeta = playerlist.getItemMeta();
                         playerlistmeta.setDisplayName(ChatColor.YELLOW + "Tracking is disabled in config.");

@@ -377,9 +377,9 @@ public class CompassUIEvent implements Listener {
 
             if(player.getBedSpawnLocation() != null) {
                 if (player.getBedSpawnLocation().getWorld().getEnvironment().name() == player.getWorld().getEnvironment().name()) {
-                    if(plugin.getConfig().getBoolean("EnableWarpXPCost") && !player.hasPermission("compass.bypasswarpcost")) {
-                        if(player.getTotalExperience() >= plugin.getConfig().getInt("WarpXPCost")) {
-                            player.giveExp(-plugin.getConfig().getInt("WarpXPCost"));
+                    if(plugin.getConfig().getBoolean("EnableWaypointXPCost") && !player.hasPermission("compass.bypasswarpcost")) {
+                        if(player.getTotalExperience() >= plugin.getConfig().getInt("WaypointXPCost")) {
+                            player.giveExp(-plugin.getConfig().getInt("WaypointXPCost"));
                             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BIT, 1, 8);
                             player.sendMessage(ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + ChatColor.WHITE + " Tracking respawn point.");
                             Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + " " + ChatColor.WHITE + player.getDisplayName() + " is now tracking his respawn point.");
@@ -688,6 +688,7 @@ public class CompassUIEvent implements Listener {
             } else {
                 if(i != x) {
                     SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + i, null);
+                    SavedWaypoints.save();
                 }
                 break;
             }
