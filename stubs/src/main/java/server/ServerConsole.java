@@ -70,7 +70,7 @@ public class ServerConsole {
 		}
 		switch (words[0]) {
 			case "quit" -> server.quit(player);
-			case "use" -> server.getPluginManager().callEvent(new PlayerInteractEvent(player, words[2].equals("right") ? Action.RIGHT_CLICK_AIR : Action.LEFT_CLICK_AIR));
+			case "use" -> server.getPluginManager().callEvent(new PlayerInteractEvent(player, Action.valueOf(words[2].toUpperCase() + "_CLICK_AIR")));
 			case "click" -> server.click(player, Integer.parseInt(words[2]), words.length > 3 && words[3].equals("right"));
 			case "rename" -> server.rename(player, line.split("\\s+", 3)[2]);
 			case "tp" -> {
