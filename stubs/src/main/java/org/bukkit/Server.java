@@ -67,7 +67,7 @@ public class Server {
 		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.init(this, new File(folder, "plugins/" + name));
 		pluginManager.addPlugin(name, plugin);
-		((Map<String, Object>) description.get("commands")).keySet().forEach(command -> commands.put(command, new PluginCommand(command)));
+		((Map<String, Object>) description.get("commands")).keySet().forEach(command -> commands.put(command, new PluginCommand()));
 		((Map<String, Map<String, Object>>) description.get("permissions")).forEach((node, permission) -> permissionDefaults.put(node, String.valueOf(permission.get("default"))));
 		print("[" + name + "] Enabling " + name + " v" + description.get("version"));
 		plugin.onEnable();

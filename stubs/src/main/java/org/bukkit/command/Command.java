@@ -1,15 +1,5 @@
-/* Stand-in of the Bukkit API (not the real one): a command by its name. */
+/* Stand-in of the Bukkit API (not the real one): what a command's executor is handed as the command. */
 package org.bukkit.command;
 
 public class Command {
-
-	private final String name;
-
-	public Command(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 }
