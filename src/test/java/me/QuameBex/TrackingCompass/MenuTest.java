@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -69,5 +72,17 @@ class MenuTest extends ServerTest {
 		alex.teleport(new Location(server.getWorld("world_nether"), 30, 64, 40));
 		use(alex, Action.LEFT_CLICK_AIR);
 		assertEquals("", said());
+	}
+
+	@Test
+	void aClickInAnotherInventoryThatIsCancelledStaysCancelled() {
+		Player alex = withCompass("Alex");
+		Inventory chest = Bukkit.createInventory(alex, 9, "Chest");
+		chest.setItem(0, new ItemStack(Material.STONE));
+		alex.openInventory(chest);
+		InventoryClickEvent click = new InventoryClickEvent(alex, alex.getOpenInventory(), 0, false);
+		click.setCancelled(true);
+		server.getPluginManager().callEvent(click);
+		assertTrue(click.isCancelled());
 	}
 }

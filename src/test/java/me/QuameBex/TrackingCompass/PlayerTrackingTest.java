@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class PlayerTrackingTest extends ServerTest {
@@ -36,6 +39,8 @@ class PlayerTrackingTest extends ServerTest {
 		Player alex = withCompass("Alex");
 		Player bob = server.join("Bob");
 		track(alex, 0);
+		track(alex, 0);
+		assertEquals(1, server.getScheduler().getPendingTasks().size());
 		Location there = new Location(server.getWorld("world"), 100, 70, -50);
 		bob.teleport(there);
 		server.tick(20);
@@ -105,5 +110,29 @@ class PlayerTrackingTest extends ServerTest {
 		alex.teleport(new Location(server.getWorld("world"), 3, 64, 3));
 		server.tick(20);
 		assertEquals(plugin.worldspawnloc, compass(cara).getLodestone());
+	}
+
+	@Test
+	void aHeadOfAPlayerWhoLeftOrAHandWithoutTheCompassBreaksNothing() {
+		Player alex = withCompass("Alex");
+		Player bob = server.join("Bob");
+		menu(alex, 5);
+		server.quit(bob);
+		said();
+		server.click(alex, 0, false);
+		assertEquals("[Alex] (sound ENTITY_ITEM_BREAK)\n", said());
+
+		server.join("Bob");
+		track(alex, 0);
+		use(alex, Action.RIGHT_CLICK_AIR);
+		alex.getInventory().setItem(0, null);
+		server.click(alex, 0, false);
+		assertTrue(said().contains("[Alex] [Tracking Compass] Canceled tracking of Bob."));
+
+		alex.getInventory().setItem(0, plugin.TrackingCompass);
+		track(alex, 0);
+		alex.getInventory().setItem(0, new ItemStack(Material.STONE));
+		server.quit(alex);
+		assertTrue(said().contains("[Alex] [Tracking Compass] Canceled tracking of Bob."));
 	}
 }

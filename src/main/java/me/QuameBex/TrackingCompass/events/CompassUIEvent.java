@@ -59,7 +59,7 @@ public class CompassUIEvent implements Listener {
             WaypointOptionsClick(player, e);
         } else if(e.getView().getTitle().equalsIgnoreCase(ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + ChatColor.WHITE + " Change Item")) {
             WaypointChangeItem(player, e);
-        } else {
+        } else if(!e.isCancelled()) {
             e.setCancelled(false);
         }
     }
@@ -90,10 +90,11 @@ public class CompassUIEvent implements Listener {
                 player.sendMessage(ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + ChatColor.WHITE + " Canceled tracking of " + trackedPlayers.get(i).getDisplayName() + ".");
                 trackingPlayers.remove(i);
                 trackedPlayers.remove(i);
-                CompassMeta compassmeta = (CompassMeta) player.getItemInHand().getItemMeta();
-                compassmeta.setLodestoneTracked(false);
-                compassmeta.setLodestone(Main.getInstance().worldspawnloc);
-                player.getItemInHand().setItemMeta(compassmeta);
+                if(player.getItemInHand().getItemMeta() instanceof CompassMeta compassmeta) {
+                    compassmeta.setLodestoneTracked(false);
+                    compassmeta.setLodestone(Main.getInstance().worldspawnloc);
+                    player.getItemInHand().setItemMeta(compassmeta);
+                }
                 i--;
                 continue;
             }
@@ -113,10 +114,11 @@ public class CompassUIEvent implements Listener {
                 player.sendMessage(ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + ChatColor.WHITE + " Canceled tracking of " + trackedPlayers.get(i).getDisplayName() + ".");
                 trackingPlayers.remove(i);
                 trackedPlayers.remove(i);
-                CompassMeta compassmeta = (CompassMeta) player.getItemInHand().getItemMeta();
-                compassmeta.setLodestoneTracked(false);
-                compassmeta.setLodestone(Main.getInstance().worldspawnloc);
-                player.getItemInHand().setItemMeta(compassmeta);
+                if(player.getItemInHand().getItemMeta() instanceof CompassMeta compassmeta) {
+                    compassmeta.setLodestoneTracked(false);
+                    compassmeta.setLodestone(Main.getInstance().worldspawnloc);
+                    player.getItemInHand().setItemMeta(compassmeta);
+                }
             }
         }
         if(e.getCurrentItem().getItemMeta().getDisplayName().equals(ChatColor.YELLOW + "Player List")) {
@@ -132,6 +134,7 @@ public class CompassUIEvent implements Listener {
             player.closeInventory();
         }
 
+        Bukkit.getScheduler().cancelTasks(plugin);
         Bukkit.getScheduler().scheduleSyncRepeatingTask(Bukkit.getPluginManager().getPlugin("TrackingCompass"), new Runnable() {
             @Override
             public void run() {
@@ -175,7 +178,7 @@ public class CompassUIEvent implements Listener {
     }
 
     public void PlayerListGUIClick(Player player, InventoryClickEvent e) {
-        if(e.getCurrentItem().getType() == Material.PLAYER_HEAD) {
+        if(e.getCurrentItem().getType() == Material.PLAYER_HEAD && ((SkullMeta) e.getCurrentItem().getItemMeta()).getOwningPlayer().getPlayer() != null) {
             ItemStack skull = e.getCurrentItem();
             SkullMeta skullmeta = (SkullMeta) skull.getItemMeta();
             OfflinePlayer skullowner = skullmeta.getOwningPlayer();
@@ -599,7 +602,7 @@ public class CompassUIEvent implements Listener {
 
         for(int i = 0; i<53; i++) {
             if(SavedWaypoints.get().isConfigurationSection("Users." + player.getUniqueId() + ".Waypoints." + i)) {
-                if(oldWaypointName.equals(ChatColor.YELLOW + SavedWaypoints.get().getString("Users." + player.getUniqueId() + ".Waypoints." + i + ".Name"))) {
+                if(item.getItemMeta().getDisplayName().equals(ChatColor.YELLOW + SavedWaypoints.get().getString("Users." + player.getUniqueId() + ".Waypoints." + i + ".Name"))) {
                     SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + i + ".Item", item.getType().name());
                     SavedWaypoints.save();
                     player.sendMessage(ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + ChatColor.WHITE + " Waypoint item changed.");

@@ -36,6 +36,10 @@ public class BukkitScheduler {
 		tasks.removeIf(task -> task.plugin == plugin);
 	}
 
+	public List<?> getPendingTasks() {
+		return List.copyOf(tasks);
+	}
+
 	public void tick() {
 		currentTick++;
 		for (Task task : new ArrayList<>(tasks)) {

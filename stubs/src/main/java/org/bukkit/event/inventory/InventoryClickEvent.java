@@ -13,6 +13,7 @@ public class InventoryClickEvent extends Event {
 	private final InventoryView view;
 	private final int slot;
 	private final boolean rightClick;
+	private boolean cancelled;
 
 	public InventoryClickEvent(Player whoClicked, InventoryView view, int slot, boolean rightClick) {
 		this.whoClicked = whoClicked;
@@ -49,7 +50,12 @@ public class InventoryClickEvent extends Event {
 		return rightClick;
 	}
 
-	/** A click here never moves an item, so there is nothing to cancel. */
+	/** A click here never moves an item; the flag only tells the handlers that follow. */
 	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+
+	public boolean isCancelled() {
+		return cancelled;
 	}
 }
