@@ -612,7 +612,7 @@ public class CompassUIEvent implements Listener {
         }
     }
 
-    public void WaypointOptionsDone(Player p, InventoryClickEvent e, int x) {
+    public void WaypointOptionsDone(Player p, InventoryClickEvent e, int option) {
         e.setCancelled(true);
         p.closeInventory();
 
@@ -622,26 +622,26 @@ public class CompassUIEvent implements Listener {
             if(SavedWaypoints.get().isConfigurationSection("Users." + p.getUniqueId() + ".Waypoints." + i)) {
                 oldWaypointName = ChatColor.YELLOW + SavedWaypoints.get().getString("Users." + p.getUniqueId() + ".Waypoints." + i + ".Name");
                 if(oldWaypointName.equals(waypointitem.getItemMeta().getDisplayName().toString())) {
-                    switch (x) {
+                    switch (option) {
                         case 1 -> {
                             WaypointItemList.WaypointListItem(p, true, waypointitem.getItemMeta().getDisplayName());
                         }
                         case 2 -> {
-                            int z = i;
+                            int waypointNumber = i;
                             AnvilGUI.Builder builder = new AnvilGUI.Builder();
                             builder.onComplete((player, text) -> {
                                 String addwaypoint = "Add Waypoint";
                                 if (!addwaypoint.equalsIgnoreCase(text)) {
                                     for (int y = 0; y < 54; y++) {
                                         if(!SavedWaypoints.get().isConfigurationSection("Users." + player.getUniqueId() + ".Waypoints." + y )) {
-                                            SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + z + ".Name", text);
+                                            SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + waypointNumber + ".Name", text);
                                             SavedWaypoints.save();
                                             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_BIT, 1, 8);
                                             player.sendMessage(ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + ChatColor.WHITE + " Waypoint renamed.");
                                             break;
                                         }
-                                        String namerepeat123 = SavedWaypoints.get().getString("Users." + player.getUniqueId() + ".Waypoints." + y + ".Name");
-                                        if (namerepeat123.equalsIgnoreCase(text)) {
+                                        String namerepeat = SavedWaypoints.get().getString("Users." + player.getUniqueId() + ".Waypoints." + y + ".Name");
+                                        if (namerepeat.equalsIgnoreCase(text)) {
                                             player.sendMessage(ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + ChatColor.WHITE + " You already have a waypoint with the same name.");
                                             player.playSound(player.getLocation(), Sound.ENTITY_ITEM_BREAK, 1, 8);
                                             break;
@@ -681,15 +681,15 @@ public class CompassUIEvent implements Listener {
         }
     }
 
-    public void WaypointDeletedChangeOrder(Player player, int x) {
-        for(int i = x; i<53; i++) {
+    public void WaypointDeletedChangeOrder(Player player, int deletedWaypoint) {
+        for(int i = deletedWaypoint; i<53; i++) {
             if(SavedWaypoints.get().isConfigurationSection("Users." + player.getUniqueId() + ".Waypoints." + (i + 1))) {
                 SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + i + ".Location", SavedWaypoints.get().getLocation("Users." + player.getUniqueId() + ".Waypoints." + (i + 1) + ".Location"));
                 SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + i + ".Item", SavedWaypoints.get().getString("Users." + player.getUniqueId() + ".Waypoints." + (i + 1) + ".Item"));
                 SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + i + ".Name", SavedWaypoints.get().getString("Users." + player.getUniqueId() + ".Waypoints." + (i + 1) + ".Name"));
                 SavedWaypoints.save();
             } else {
-                if(i != x) {
+                if(i != deletedWaypoint) {
                     SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + i, null);
                     SavedWaypoints.save();
                 }
