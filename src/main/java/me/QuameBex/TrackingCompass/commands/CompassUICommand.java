@@ -43,7 +43,7 @@ public class CompassUICommand implements CommandExecutor{
                 }
                 
                 // Test if the waypoint list is enabled
-                if (plugin.getConfig().getBoolean(("EnableWaypoints"))) {
+                if (plugin.getConfig().getBoolean("EnableWaypoints")) {
                     //Test if tracking players is enabled
                     if (plugin.getConfig().getBoolean("EnableTrackingPlayers")) {
                         

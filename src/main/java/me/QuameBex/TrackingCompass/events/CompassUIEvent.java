@@ -159,7 +159,7 @@ public class CompassUIEvent implements Listener {
     }
 
     public void PlayerListGUI(Player player, InventoryClickEvent e) {
-        ArrayList<Player> player_list = new ArrayList(player.getServer().getOnlinePlayers());
+        ArrayList<Player> player_list = new ArrayList<>(player.getServer().getOnlinePlayers());
         player_list.remove(player);
         int playerAmount = player_list.size() + (9 - player_list.size() % 9);
         Inventory playerlistgui = Bukkit.createInventory(player, playerAmount, ChatColor.RED + "[" + ChatColor.YELLOW + "Tracking Compass" + ChatColor.RED + "]" + ChatColor.WHITE + " Player List");
@@ -328,8 +328,7 @@ public class CompassUIEvent implements Listener {
                 if(e.getCurrentItem().getItemMeta().getDisplayName().equals(ChatColor.YELLOW + name)) {
                     WPName = name;
                     if(SavedWaypoints.get().getLocation("Users." + player.getUniqueId() + ".Waypoints." + i + ".Location") != null) {
-                        Location location = SavedWaypoints.get().getLocation("Users." + player.getUniqueId() + ".Waypoints." + i + ".Location");
-                        WPLocation = location;
+                        WPLocation = SavedWaypoints.get().getLocation("Users." + player.getUniqueId() + ".Waypoints." + i + ".Location");
                     }
                     break;
                 }
@@ -621,7 +620,7 @@ public class CompassUIEvent implements Listener {
         for(int i = 0; i<53; i++) {
             if(SavedWaypoints.get().isConfigurationSection("Users." + p.getUniqueId() + ".Waypoints." + i)) {
                 oldWaypointName = ChatColor.YELLOW + SavedWaypoints.get().getString("Users." + p.getUniqueId() + ".Waypoints." + i + ".Name");
-                if(oldWaypointName.equals(waypointitem.getItemMeta().getDisplayName().toString())) {
+                if(oldWaypointName.equals(waypointitem.getItemMeta().getDisplayName())) {
                     switch (option) {
                         case 1 -> {
                             WaypointItemList.WaypointListItem(p, true, waypointitem.getItemMeta().getDisplayName());
@@ -630,8 +629,7 @@ public class CompassUIEvent implements Listener {
                             int waypointNumber = i;
                             AnvilGUI.Builder builder = new AnvilGUI.Builder();
                             builder.onComplete((player, text) -> {
-                                String addwaypoint = "Add Waypoint";
-                                if (!addwaypoint.equalsIgnoreCase(text)) {
+                                if (!"Add Waypoint".equalsIgnoreCase(text)) {
                                     for (int y = 0; y < 54; y++) {
                                         if(!SavedWaypoints.get().isConfigurationSection("Users." + player.getUniqueId() + ".Waypoints." + y )) {
                                             SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + waypointNumber + ".Name", text);
@@ -706,8 +704,7 @@ public class CompassUIEvent implements Listener {
 
         AnvilGUI.Builder builder = new AnvilGUI.Builder();
         builder.onComplete((player, text) -> {
-            String addwaypoint = "Add Waypoint";
-            if(!addwaypoint.equalsIgnoreCase(text)) {
+            if(!"Add Waypoint".equalsIgnoreCase(text)) {
                 for (int i = 0; i < 53; i++) {
                     if(!SavedWaypoints.get().isConfigurationSection("Users." + player.getUniqueId() + ".Waypoints." + i )) {
                         SavedWaypoints.get().set("Users." + player.getUniqueId() + ".Waypoints." + i + ".Location", player.getLocation());
